@@ -1,0 +1,39 @@
+package com.galraro.iceicebaby;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+/**
+ * Creates window surfaces and never returns null.
+ */
+class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory
+{
+    public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object window)
+    {
+        EGLSurface result = null;
+        // Keep retrying until a surface is created, waiting briefly between attempts
+        while (result == null) {
+            try {
+                result = egl.eglCreateWindowSurface(display, config, window, null);
+            } catch (Throwable t) {
+
+            } finally {
+                if (result == null) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void destroySurface(EGL10 egl, EGLDisplay display, EGLSurface surface) {
+        egl.eglDestroySurface(display, surface);
+    }
+}
