@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Unity engine's player: it logs what it is handed under the tag "Unity" and clears each frame.
+ * Its settings are one Bundle for the app.
+ */
 package com.unity3d.player;
 
 import android.content.Context;
@@ -12,10 +16,6 @@ import android.view.View;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Stand-in for the Unity engine's player: it logs what it is handed under the tag "Unity" and clears each frame.
- * Its settings are one Bundle for the app.
- */
 public class UnityPlayer implements GLSurfaceView.Renderer {
 	private static final String TAG = "Unity";
 	private static final Bundle settings = new Bundle();

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the device's EGL context, whose GL is native: this one's GL10 draws nothing.
+ */
 package com.google.android.gles_jni;
 
 import java.lang.reflect.Proxy;
@@ -6,9 +9,6 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Stand-in for the device's EGL context, whose GL is native: this one's GL10 draws nothing.
- */
 public class EGLContextImpl extends EGLContext {
 	public EGLContextImpl(long context) {
 	}

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's EGL, which needs a GPU: every call succeeds, one config matches,
+ * and the names of the calls are kept in order in calls.
+ */
 package javax.microedition.khronos.egl;
 
 import com.google.android.gles_jni.EGLContextImpl;
@@ -8,10 +12,6 @@ import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL;
 
-/**
- * Stand-in for the device's EGL, which needs a GPU: every call succeeds, one config matches,
- * and the names of the calls are kept in order in {@link #calls}.
- */
 public abstract class EGLContext {
 	public static final List<String> calls = new Vector<>();
 
