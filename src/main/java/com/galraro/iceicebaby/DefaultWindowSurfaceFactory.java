@@ -6,19 +6,19 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**
- * Creates window surfaces and never returns null.
+ * Creates window surfaces, or returns null when EGL throws.
  */
 class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory
 {
     public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object window)
     {
         EGLSurface result = null;
-        // Keep retrying until a surface is created, waiting briefly between attempts
+        // Retry while no surface is created, waiting briefly between attempts
         while (result == null) {
             try {
                 result = egl.eglCreateWindowSurface(display, config, window, null);
             } catch (Throwable t) {
-
+                return null;
             } finally {
                 if (result == null) {
                     try {

@@ -6,7 +6,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**
- * Creates and destroys window surfaces, so a caller can replace the defaults.
+ * Creates and destroys window surfaces.
  */
 interface EGLWindowSurfaceFactory {
 	EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object window);

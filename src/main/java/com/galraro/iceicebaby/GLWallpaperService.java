@@ -30,7 +30,7 @@ public abstract class GLWallpaperService extends WallpaperService {
 	}
 
 	/**
-	 * Draws while it is resumed and its surface has a size; the engine guards the GL thread's state.
+	 * Draws while it is resumed and its surface has a size.
 	 */
 	public class GLEngine extends Engine {
 		private final EGLContextFactory contextFactory = new DefaultContextFactory();
@@ -148,6 +148,10 @@ public abstract class GLWallpaperService extends WallpaperService {
 						}
 						if (surface == null) {
 							surface = surfaceFactory.createWindowSurface(egl, display, config, getSurfaceHolder());
+							if (surface == null) {
+								hasSurface = false;
+								continue;
+							}
 							egl.eglMakeCurrent(display, surface, surface, context);
 							sizeChanged = true;
 						}

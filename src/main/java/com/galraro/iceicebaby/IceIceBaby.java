@@ -52,7 +52,7 @@ public class IceIceBaby extends GLWallpaperService {
 					wallpaper.rendererHasBeenSet = true;
 					Log.i(TAG, "Render_2_Ok");
 			} else {
-				int glesMode = mUnityPlayer.getSettings().getInt("gles_mode", 1);
+				int glesMode = 1;
 				wallpaper.setEGLContextClientVersion(1);
 				Log.i(TAG, "unity1");
 				mUnityPlayer.init(glesMode, false);
@@ -86,6 +86,7 @@ public class IceIceBaby extends GLWallpaperService {
 	class ES2GLEngine extends com.galraro.iceicebaby.GLWallpaperService.GLEngine implements SharedPreferences.OnSharedPreferenceChangeListener
 	{
 		private boolean rendererHasBeenSet;
+		private UnityPlayer mUnityPlayer;
 		private SharedPreferences mPrefs;
 	
 		public ES2GLEngine(IceIceBaby IceIceBaby,Context context) {
@@ -96,7 +97,7 @@ public class IceIceBaby extends GLWallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 			// The player has to exist before init() reads its settings.
-			mUnityPlayer = new UnityPlayer(getApplication());
+			mUnityPlayer = IceIceBaby.this.mUnityPlayer = new UnityPlayer(getApplication());
 			Log.i(TAG, "onCreate");
 			init(this, getApplicationContext());
 			mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
@@ -129,6 +130,7 @@ public class IceIceBaby extends GLWallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			Log.i(TAG, "onDestroy");
 		}
 		

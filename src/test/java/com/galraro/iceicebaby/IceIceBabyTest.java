@@ -92,7 +92,7 @@ public class IceIceBabyTest {
 	@Test
 	public void fallsBackToGles1BelowEs2OrWithoutGlesMode2() {
 		start(0x10000, 2);
-		assertTrue(log("IceIceBaby").containsAll(List.of("unity1", "Render_1_Ok")));
+		assertEquals("init 1", log("Unity").get(0));
 		destroy();
 		ShadowLog.clear();
 		start(0x20000, 1);
@@ -133,8 +133,12 @@ public class IceIceBabyTest {
 
 	@Test
 	public void firstHidingInPreviewAddsNoPause() {
+		start();
+		IceIceBaby.ES2GLEngine live = engine;
 		ReflectionHelpers.setField(host, "mIsPreview", true);
 		start();
+		assertNotSame(service.mUnityPlayer, ReflectionHelpers.getField(live, "mUnityPlayer"));
+		live.onDestroy();
 		ShadowLog.clear();
 		engine.onVisibilityChanged(false);
 		assertEquals(List.of("pause"), log("Unity"));
