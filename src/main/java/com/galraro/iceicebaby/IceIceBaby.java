@@ -52,10 +52,9 @@ public class IceIceBaby extends GLWallpaperService {
 					wallpaper.rendererHasBeenSet = true;
 					Log.i(TAG, "Render_2_Ok");
 			} else {
-				int glesMode = 1;
 				wallpaper.setEGLContextClientVersion(1);
 				Log.i(TAG, "unity1");
-				mUnityPlayer.init(glesMode, false);
+				mUnityPlayer.init(1, false);
 				wallpaper.setRenderer(mUnityPlayer);
 				Log.i(TAG, "Render_1_Ok");
 			}
@@ -83,13 +82,13 @@ public class IceIceBaby extends GLWallpaperService {
 	/**
 	 * Wallpaper engine that hands rendering, input and lifecycle events to the Unity player.
 	 */
-	class ES2GLEngine extends com.galraro.iceicebaby.GLWallpaperService.GLEngine implements SharedPreferences.OnSharedPreferenceChangeListener
+	class ES2GLEngine extends GLEngine implements SharedPreferences.OnSharedPreferenceChangeListener
 	{
 		private boolean rendererHasBeenSet;
 		private UnityPlayer mUnityPlayer;
 		private SharedPreferences mPrefs;
 	
-		public ES2GLEngine(IceIceBaby IceIceBaby,Context context) {
+		public ES2GLEngine(IceIceBaby service,Context context) {
 			super();
 		}
 
