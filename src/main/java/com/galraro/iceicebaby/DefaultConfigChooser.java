@@ -1,5 +1,7 @@
 package com.galraro.iceicebaby;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -15,8 +17,7 @@ class DefaultConfigChooser implements EGLConfigChooser {
 	}
 
 	public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
-		// 4 is EGL_OPENGL_ES2_BIT and 1 EGL_OPENGL_ES_BIT.
-		int[] spec = {EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_RENDERABLE_TYPE, version == 2 ? 4 : 1, EGL10.EGL_NONE};
+		int[] spec = {EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_RENDERABLE_TYPE, version == 2 ? EGL14.EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES_BIT, EGL10.EGL_NONE};
 		EGLConfig[] configs = new EGLConfig[1];
 		egl.eglChooseConfig(display, spec, configs, 1, new int[1]);
 		return configs[0];
